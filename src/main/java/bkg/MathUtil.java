@@ -1,5 +1,7 @@
 package bkg;
 
+import org.scijava.util.MersenneTwisterFast;
+
 /**
  * Miscellaneous mathematical functions.
  *
