@@ -18,6 +18,15 @@ public class RulesTest {
         return rule;
     }
 
+    /** The largest vt over t = 1..200, scanned one t at a time. */
+    static double maxVt(int a, int b, double c) {
+        double best = 0;
+        for (int t = 1; t <= 200; t++) {
+            best = Math.max(best, KGStarRule.vt(a, b, c, t));
+        }
+        return best;
+    }
+
     @Test
     public void kgValuesOneSampleGain() {
         // estimates 0.5, 0.6, 0.55
@@ -44,9 +53,8 @@ public class RulesTest {
         assertEquals(KGStarRule.vt(1, 1, 0.75, 3), v[1]);
         assertEquals(0.00119, v[0], 1e-5);
         assertEquals(0.00417, v[1], 1e-5);
-        for (int t = 1; t <= 50; t++) {
-            assertTrue(KGStarRule.vt(3, 1, 0.5, t) <= v[0] && KGStarRule.vt(1, 1, 0.75, t) <= v[1]);
-        }
+        assertEquals(maxVt(3, 1, 0.5), v[0]);
+        assertEquals(maxVt(1, 1, 0.75), v[1]);
         assertEquals(v[0], KGStarRule.cache.get(new KGStarV(3, 1, 0.5)));
         assertEquals(v[1], KGStarRule.cache.get(new KGStarV(1, 1, 0.75)));
     }
@@ -56,10 +64,7 @@ public class RulesTest {
         // The start t is 14 and the peak lies at t = 65, past several doublings.
         KGStarRule rule = set(new KGStarRule(2, 0), new int[] {10, 7}, new int[] {10, 3});
         KGStarRule.cache.clear();
-        double best = 0;
-        for (int t = 1; t <= 200; t++) {
-            best = Math.max(best, KGStarRule.vt(10, 10, 0.7, t));
-        }
+        double best = maxVt(10, 10, 0.7);
         assertEquals(best, rule.value()[0]);
         assertEquals(KGStarRule.vt(10, 10, 0.7, 65), best);
     }
