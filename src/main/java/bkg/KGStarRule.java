@@ -29,8 +29,7 @@ public class KGStarRule extends RandomRule {
      * kept and only a message is printed.
      */
     public static void loadCache(String filename) {
-        try{
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             GZIPInputStream gis = new GZIPInputStream(fis);
             ObjectInputStream ois = new ObjectInputStream(gis);
             Object obj = ois.readObject();
@@ -55,8 +54,7 @@ public class KGStarRule extends RandomRule {
      * Overwrites the file. Write errors are only printed.
      */
     public static void saveCache(String filename) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             GZIPOutputStream gos = new GZIPOutputStream(fos);
             ObjectOutputStream oos = new ObjectOutputStream(gos);
             oos.writeObject(cache);
