@@ -32,11 +32,11 @@ public class KGRule extends RandomRule {
             // One sample moves eval_p[i] to (ai+1)/(ai+bi+1) on success or to ai/(ai+bi+1) on
             // failure. There is a gain only if c lies strictly between these two; otherwise v[i]
             // stays 0.
-            if (c * ((double) ai + bi + 1) < (ai + 1.0) && c * ((double) ai + bi + 1) > ai) {
+            if (c * (ai + bi + 1) < (ai + 1.0) && c * (ai + bi + 1) > ai) {
                 if (c > eval_pi) {
                     // Example: a=b=1, c=0.6. Then 1.8 lies in (1,2), and a success gives
                     // 0.5*(2/3-0.6), about 0.033.
-                    v[i] = eval_pi * ((ai + 1.0) / ((double) ai + bi + 1) - c);
+                    v[i] = eval_pi * ((ai + 1.0) / (ai + bi + 1) - c);
                 } else {
                     v[i] = (1 - eval_pi) * (c - ai / (ai + bi + 1.0));
                 }
